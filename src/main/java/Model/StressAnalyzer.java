@@ -14,7 +14,10 @@ public class StressAnalyzer {
 
 	public static void main(String args[]) {
 		StressAnalyzer stressAnalyzer = new StressAnalyzer();
-		stressAnalyzer.analysisAll();
+		if (args.length > 0 && args[0].equals("individual"))
+			stressAnalyzer.analyzeIndividualAll();
+		else
+			stressAnalyzer.analysisAll();
 	}
 
 	public void analyzeIndividualAll() {
@@ -34,7 +37,7 @@ public class StressAnalyzer {
 				continue;
 			}
 
-			reader.readFile("data\\" + ecgFiles.get(i), "txt");
+			reader.readFile("data/" + ecgFiles.get(i), "\t");
 			reader.getLaLl();
 			reader.getRaLl();
 
@@ -47,11 +50,11 @@ public class StressAnalyzer {
 
 			// The i-th record file is paired with the i-th data file, including after a skipped
 			// "Repos" file, so both listings must line up.
-			errList = reader.readRecords("records\\" + recordFile.get(i), "Error");
-			sucList = reader.readRecords("records\\" + recordFile.get(i), "Success");
-			addedErrList = reader.readRecords("records\\" + recordFile.get(i), "Added");
-			int baseline = reader.getMarker("records\\" + recordFile.get(i), "Baseline");
-			int beginId = reader.getMarker("records\\" + recordFile.get(i), "BeginBar");
+			errList = reader.readRecords("records/" + recordFile.get(i), "Error");
+			sucList = reader.readRecords("records/" + recordFile.get(i), "Success");
+			addedErrList = reader.readRecords("records/" + recordFile.get(i), "Added");
+			int baseline = reader.getMarker("records/" + recordFile.get(i), "Baseline");
+			int beginId = reader.getMarker("records/" + recordFile.get(i), "BeginBar");
 			int peakInt = 30;
 
 			/* - - - - - - - - Left hand percentage - - - - - - - - */
@@ -115,16 +118,16 @@ public class StressAnalyzer {
 			// Counts only the files actually analysed, and is the denominator of the end-peak
 			// ratio.
 			c++;
-			reader.readFile("data\\" + ecgFiles.get(i), "csv");
+			reader.readFile("data/" + ecgFiles.get(i), ",");
 			reader.getLaLl();
 			reader.getRaLl();
 
 			Vector<Integer> LHr = hrCalculus.getHeartrateFromECGVector(reader.getLaLl());
 			Vector<Integer> RHr = hrCalculus.getHeartrateFromECGVector(reader.getRaLl());
 
-			Vector<Integer> errList = reader.readRecords("records\\" + recordFile.get(i), "Error");
-			Vector<Integer> sucList = reader.readRecords("records\\" + recordFile.get(i), "Success");
-			Vector<Integer> addedErrList = reader.readRecords("records\\" + recordFile.get(i), "Added");
+			Vector<Integer> errList = reader.readRecords("records/" + recordFile.get(i), "Error");
+			Vector<Integer> sucList = reader.readRecords("records/" + recordFile.get(i), "Success");
+			Vector<Integer> addedErrList = reader.readRecords("records/" + recordFile.get(i), "Added");
 
 			erroCount += errList.size();
 			sucCount += sucList.size();
@@ -134,8 +137,8 @@ public class StressAnalyzer {
 			Vector<Integer> isucPerc;
 			Vector<Integer> iaddedErrPerc;
 
-			int baseline = reader.getMarker("records\\" + recordFile.get(i), "Baseline");
-			int beginId = reader.getMarker("records\\" + recordFile.get(i), "BeginBar");
+			int baseline = reader.getMarker("records/" + recordFile.get(i), "Baseline");
+			int beginId = reader.getMarker("records/" + recordFile.get(i), "BeginBar");
 
 			int peakInt = 30;
 			int baselinePeak = baseline;

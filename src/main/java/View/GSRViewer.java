@@ -74,6 +74,7 @@ public class GSRViewer extends JPanel implements MouseListener{
 		setBackground(Color.white);
 		this.drawAxis(g);
 		this.drawVertLines(g, obsVertLine, errColor);
+		this.drawPeaksLines(g, peakColor);
 		
 		this.drawAddedLines(g);
 		

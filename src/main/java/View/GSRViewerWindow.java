@@ -227,6 +227,7 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 		topPane.add(lengthTf);
 		topPane.add(rawDatCbx);
 		topPane.add(setValBtn);
+		topPane.add(launchTRSBtn);
 		topPane.add(quitBtn);
 		
 	
@@ -265,11 +266,12 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 	
 	
 	/*
-	 * Starts the TRS command window as an external python process.
+	 * Starts the TRS command window as an external process, the command given by the system
+	 * property trs.command.
 	 */
 	protected void launchTRSWindow() {
 		
-		String cmd = "python /home/robot/robot-workspace/PythonServer/TRSGUICommando.py";
+		String cmd = System.getProperty("trs.command", "python /home/robot/robot-workspace/PythonServer/TRSGUICommando.py");
 		
         try {
         	// The command is split on single spaces, so a path containing a space would become

@@ -147,7 +147,7 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 
 	public void saveMarker(){
 		
-		String folder = "records\\";
+		String folder = "records/";
 		File aFile = new File(folder+listFilesCbb.getSelectedItem().toString()) ;
 		// canWrite is false when the file does not exist, so markers are only appended to an
 		// existing record. Otherwise IllegalArgumentException leaves the button handler.
@@ -359,6 +359,15 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 			}
 		});
 		
+		JButton saveECGBtn = new JButton("Save ECG");
+		saveECGBtn.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent arg0) {
+				saveECGDuringGame();
+			}
+		});
+		
 		
 		JPanel topPane = new JPanel(new FlowLayout() );
 		if(!realtime){
@@ -382,6 +391,8 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 		topPane.add(addErrCbx);
 		
 		topPane.add(setValBtn);
+		topPane.add(saveMarkerBtn);
+		topPane.add(saveECGBtn);
 		
 		content.setLayout(new BorderLayout());
 		content.add(topPane, BorderLayout.NORTH);

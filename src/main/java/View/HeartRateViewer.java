@@ -27,6 +27,7 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 	Vector<Integer> minRHr=new Vector<Integer>();
 	Vector<Integer> errOccLa=new Vector<Integer>();
 	Vector<Integer> sucOccLa=new Vector<Integer>();
+	Vector<Integer> addErrOccLa=new Vector<Integer>();
 	AchievementPane achiPane;
 	StressAnalyzer stressAnalyzer=new StressAnalyzer();
 	float frequency=50;// sampled at 50Hz.
@@ -62,6 +63,7 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 		Color minColor=Color.cyan;
 		Color errColor=Color.black;
 		Color sucColor=Color.yellow;
+		Color addErrColor=Color.orange;
 		// Raw mode draws only LaLL and RaLL, without markers or means.
 		if(rawDat){
 			if(withLHr){
@@ -83,6 +85,8 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 					drawPeaksLines(g,errOccLa,errColor);
 				if(wSuc)
 					drawPeaksLines(g,sucOccLa,sucColor);
+				if(wAddErr)
+					drawPeaksLines(g,addErrOccLa,addErrColor);
 			}
 			if(withRHr){
 				drawPeaksLines(g,peaksRHr,peakColor);
@@ -93,6 +97,8 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 					drawPeaksLines(g,errOccLa,errColor);
 				if(wSuc)
 					drawPeaksLines(g,sucOccLa,sucColor);
+				if(wAddErr)
+					drawPeaksLines(g,addErrOccLa,addErrColor);
 			}	
 		}
 		drawAddedLines(g);
@@ -251,7 +257,8 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 	}
 	/**
 	 * achiPane must be set before any setter that reaches this method, because its lists are read
-	 * here. Error marks from both sides are merged into one list, and so are success marks.
+	 * here. Error marks from both sides are merged into one list, and so are success and added-error
+	 * marks.
 	 */
 	public void getOccurences(){
 		errOccLa.clear();
@@ -264,6 +271,9 @@ public class HeartRateViewer extends JPanel implements MouseListener {
 		sucOccLa.addAll(stressAnalyzer.checkOccurences(achiPane.getSuccessList(), minRHr, 100,getBeginMark()));
 		stressAnalyzer.getPercentOccurence(achiPane.getSuccessList(), minLHr, 100,getBeginMark());
 		stressAnalyzer.getPercentOccurence(achiPane.getSuccessList(), minRHr, 100,getBeginMark());
+		addErrOccLa.clear();
+		addErrOccLa.addAll(stressAnalyzer.checkOccurences(achiPane.getAddedErrorList(), peaksLHr, 100,getBeginMark()));
+		addErrOccLa.addAll(stressAnalyzer.checkOccurences(achiPane.getAddedErrorList(), peaksRHr, 100,getBeginMark()));
 	}
 	public Vector<Integer> getRHr() {
 		return RHr;

@@ -15,7 +15,18 @@ public class Main {
 	
 	public static void main(String args[]) {
 		Main me = new Main();
-		me.startHRGSRActivity();
+		String activity = args.length > 0 ? args[0] : "";
+		boolean online = args.length > 1 && args[1].equals("online");
+		if (activity.equals("hr"))
+			me.startHeartrateActivity(online);
+		else if (activity.equals("gsr"))
+			me.startGSRActivity(online);
+		else if (activity.equals("analysis"))
+			me.testHRGSRDriveAnalysis();
+		else if (activity.equals("events"))
+			me.testDriveEventReading();
+		else
+			me.startHRGSRActivity();
 		
 		
 	}
@@ -23,14 +34,22 @@ public class Main {
 	public void testDriveEventReading(){
 		String filename = "./data/fifthUser/Record_Fri Sep 13 14:03:15 2013.txt";
 		DriveEventReader reader = new DriveEventReader();
-		reader.readdriveEvents(filename,"obstacle added");
+		for (String event : reader.readdriveEvents(filename,"obstacle added"))
+			System.out.println(event);
 		System.out.println("Finished reading drive events");
 	}
 	
-	public void startHeartrateActivity(){
+	public void startHeartrateActivity(boolean online){
 		CVSReader reader = new CVSReader();
 		HeartRateCalculus hr = new HeartRateCalculus();
-		HRViewerWindow  viewer  = new HRViewerWindow(hr,reader);
+		HRViewerWindow  viewer;
+		if (online){
+			ECGGSRServer server = new ECGGSRServer(8887,false);
+			viewer = new HRViewerWindow(hr,reader,server);
+			new Thread(server).start();
+		}else{
+			viewer = new HRViewerWindow(hr,reader);
+		}
 		viewer.updateGUI();
 		System.out.println("started sucessfully!");
 	}
