@@ -44,6 +44,7 @@ public class HRViewerWindowTest {
 	void openFromFiles() throws Exception {
 		new Main().startHeartrateActivity(false);
 		window = frame(HRViewerWindow.class);
+		waitFor("the first paint", () -> window.viewer.height > 1);
 		SwingUtilities.invokeAndWait(() -> window.updateGUI());
 		SwingUtilities.invokeAndWait(() -> window.updateGUI());
 	}
