@@ -63,9 +63,10 @@ public class CompactTCPServer implements Runnable {
             while(true){
 
                 String s =dataInputStream.readLine();
-                // null means the client closed. The loop blocks for the next client and keeps
-                // appending to the same vals.
+                // null means the client closed. Its socket is closed, and the loop blocks for the
+                // next client and keeps appending to the same vals.
                 if(s== null){
+                        socket.close();
                         waitforClient();
                         dataInputStream = new DataInputStream(socket.getInputStream());
                 }
@@ -100,7 +101,8 @@ public class CompactTCPServer implements Runnable {
 
     /**
      * Closing the socket makes a read blocked in run throw, which ends run through its IOException
-     * handler. serverSocket stays open.
+     * handler. Closing serverSocket ends a wait for the next client the same way, and frees the
+     * port.
      */
     public void stopServer() {
         if (socket != null) {
@@ -114,6 +116,14 @@ public class CompactTCPServer implements Runnable {
         if (this.dataInputStream != null) {
             try {
                 this.dataInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -85,9 +85,10 @@ public class ECGGSRServer implements Runnable {
             while(true){
 
                 String s =dataInputStream.readLine();
-                // null means the client closed. run waits for the next client and keeps appending
-                // to the same vectors.
+                // null means the client closed. Its socket is closed, and run waits for the next
+                // client and keeps appending to the same vectors.
                 if(s== null){
+                        socket.close();
                         waitforClient();
                         dataInputStream = new DataInputStream(socket.getInputStream());
                 }
@@ -156,7 +157,8 @@ public class ECGGSRServer implements Runnable {
 
     /**
      * Closing the socket makes a read blocked in run throw, ending run through its IOException
-     * handler. serverSocket stays open.
+     * handler. Closing serverSocket ends a wait for the next client the same way, and frees the
+     * port.
      */
     public void stopServer() {
         if (socket != null) {
@@ -169,6 +171,14 @@ public class ECGGSRServer implements Runnable {
         if (this.dataInputStream != null) {
             try {
                 this.dataInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -217,8 +217,8 @@ public class CombinedView extends JFrame implements ActionListener
 	}
 	
 	/**
-	 * Every field must hold integer text. Integer.valueOf throws on empty or non-numeric input,
-	 * and the timer calls this method too.
+	 * Integer.valueOf throws on empty or non-numeric input, as while the timer calls this method
+	 * during a field's retyping; max and length then keep their last values.
 	 */
 	protected void updateGUI() 
 	{
@@ -227,10 +227,16 @@ public class CombinedView extends JFrame implements ActionListener
 			hrContent.setRawDat(rawECGCbx.isSelected());
 			hrContent.setWithLHr(LHrCbx.isSelected());
 			hrContent.setWithRHr(RhrCbx.isSelected());
-			gsrContent.setMax(Integer.valueOf(maxGSRValTf.getText()));
-			hrContent.setMax(Integer.valueOf(maxECGValTf.getText()));
-			gsrContent.setLength(Integer.valueOf(lengthTf.getText()));
-			hrContent.setLength(Integer.valueOf(lengthTf.getText()));
+			try {
+				int gsrMax = Integer.valueOf(maxGSRValTf.getText());
+				int ecgMax = Integer.valueOf(maxECGValTf.getText());
+				int length = Integer.valueOf(lengthTf.getText());
+				gsrContent.setMax(gsrMax);
+				hrContent.setMax(ecgMax);
+				gsrContent.setLength(length);
+				hrContent.setLength(length);
+			} catch (NumberFormatException e) {
+			}
 			// Max and length are applied before the heart rate is computed. The third argument is
 			// fixed at 100 and does not come from any field.
 			hr.calculateHeartRate(hrContent.getLaLL(), hrContent.getRaLL(), Integer.valueOf("100"));

@@ -74,6 +74,7 @@ public class CombinedViewAnalysis extends JFrame implements ActionListener
 		gsrFileList.clear();
 		gsrFileList.add("");
 		gsrFileList.add("");
+		recordFilename = "";
 		// dir path: data/User101/GSRFile_Baseline.txt || data/User101/GSRFile_Test.txt
 		
 		File folder = new File(path);
@@ -97,8 +98,7 @@ public class CombinedViewAnalysis extends JFrame implements ActionListener
 					gsrFileList.set(1,path+"/"+files);
 				}
 				
-				// recordFilename is not reset here, so a folder without a Record file keeps the
-				// previous folder's name.
+				// recordFilename stays "" in a folder without a Record file, so no events are marked.
 				if(files.contains("Record"))
 				{
 					recordFilename = path +"/"+ files;

@@ -186,28 +186,29 @@ public class GSRViewer extends JPanel implements MouseListener{
 	{
 		if(v.size()==0)
 			return;
-		if(beginIdx>=v.size())
+		// beginIdx counts (adc, range) pairs, as the axis does; first is its entry in v
+		if(beginIdx*2>=v.size())
 			return;
-		beginIdx=0;
 		beginIdx=beginIdx<0?0:beginIdx;
+		int first=beginIdx*2;
 		
 		Graphics2D g2=(Graphics2D)g;
 		
 		g2.setColor(c);
 		GeneralPath line=new GeneralPath();
 		// samples are stored as (adc, range) pairs
-		int rang=isRawDat ? -1: v.elementAt(beginIdx+1);
-		int x=border+height-(int)(this.convertRaw2GSR(v.elementAt(beginIdx),rang)*height/max); 
+		int rang=isRawDat ? -1: v.elementAt(first+1);
+		int x=border+height-(int)(this.convertRaw2GSR(v.elementAt(first),rang)*height/max); 
 		int y=border;
 		line.moveTo(y,x);
 		// Steps over pairs, drawing up to length pairs (length*2 entries). Dividing by length*2
 		// gives each pair width/length pixels. The range entry is skipped even when isRawDat is
 		// set.
-		for(int i=beginIdx+2;i<(beginIdx+length*2)&&i<v.size();i+=2)
+		for(int i=first+2;i<(first+length*2)&&i<v.size();i+=2)
 		{
 			rang=isRawDat ? -1: v.elementAt(i+1);
 			x=border+height-(int)(this.convertRaw2GSR(v.elementAt(i),rang)*height/max);
-			y=border+(i-beginIdx)*width/(length*2);
+			y=border+(i-first)*width/(length*2);
 			line.lineTo(y,x);
 		}
 		g2.draw(line);

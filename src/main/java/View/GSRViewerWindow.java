@@ -74,7 +74,7 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 	{
 		super();
 
-		setName("GSR visualisation");
+		setTitle("GSR visualisation");
 		
 		reader = new CVSReader();
 
@@ -102,7 +102,7 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 		// timer.
 		this.server.setVals(getDatVector());
 
-		setName("GSR visualisation");
+		setTitle("GSR visualisation");
 		
 
 		setupGUI(true);
@@ -223,6 +223,8 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 		topPane.add(intervalTf);
 		topPane.add(maxLbl);
 		topPane.add(maxValTf);
+		topPane.add(beginLbl);
+		topPane.add(beginIdxTf);
 		topPane.add(lengthLbl);
 		topPane.add(lengthTf);
 		topPane.add(rawDatCbx);
@@ -291,7 +293,10 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 	public void updateGSRValue(){
 		
 		// Needs listFilesCbb, which exists only when the window was built without a server;
-		// updateGUI calls this only in that case. Values are tab-separated.
+		// updateGUI calls this only in that case. Values are tab-separated. With no file in "data"
+		// nothing is selected and nothing is read.
+		if(listFilesCbb.getSelectedItem() == null)
+			return;
 		reader.readFile("data/" + listFilesCbb.getSelectedItem().toString(), "\t");
 		viewer.setLaLL(reader.getGSRValues());
 		
@@ -307,13 +312,22 @@ public class GSRViewerWindow extends JFrame implements ActionListener{
 
 		
 
-		// Integer.valueOf throws NumberFormatException on empty or non-numeric text. Setters are
-		// applied in order, so the ones before a bad field have already taken effect.
-		viewer.setMax(Integer.valueOf(maxValTf.getText()));
-		viewer.setBeginIdx(Integer.valueOf(beginIdxTf.getText()));
-		viewer.setLength(Integer.valueOf(lengthTf.getText()));
-		viewer.setPeakInterval( Integer.valueOf(intervalTf.getText()));
-		viewer.setPeakThreshold( Integer.valueOf(thresTf.getText()) );
+		// Integer.valueOf throws NumberFormatException on empty or non-numeric text, as while a
+		// field is retyped. All fields are read before any is applied, so until each holds a
+		// number the viewer keeps its last values.
+		try {
+			int max = Integer.valueOf(maxValTf.getText());
+			int beginIdx = Integer.valueOf(beginIdxTf.getText());
+			int length = Integer.valueOf(lengthTf.getText());
+			int interval = Integer.valueOf(intervalTf.getText());
+			int thres = Integer.valueOf(thresTf.getText());
+			viewer.setMax(max);
+			viewer.setBeginIdx(beginIdx);
+			viewer.setLength(length);
+			viewer.setPeakInterval(interval);
+			viewer.setPeakThreshold(thres);
+		} catch (NumberFormatException e) {
+		}
 		
 
 

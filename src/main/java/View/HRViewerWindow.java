@@ -80,7 +80,7 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 		super();
 
 		
-		setName("Heart rate visualisation");
+		setTitle("Heart rate visualisation");
 		
 		this.reader = reader;
 		hr = hrate;
@@ -110,7 +110,7 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 		super();
 		
 		
-		setName("Heart rate visualisation");
+		setTitle("Heart rate visualisation");
 		
 		this.server = server;
 		this.server.setLall(viewer.getLaLL());
@@ -124,8 +124,7 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 		
 		
 		// The file box is still created here, though not shown. updateGUI still reads its
-		// selection for the records paths, and getSelectedItem is null when "data" has no csv
-		// files.
+		// selection for the records paths, and reads none when "data" has no csv files.
 		setupGUI(true);
 		
 		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
@@ -189,8 +188,9 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 			if(name.contains("Repos")) continue; 
 			reader.readFile("data/"+name, ",");
 			// Also sets the field order as a side effect, which the next lines depend on, so this
-			// call must come before building the file name.
+			// call must come before building the file name. A file without a record is skipped.
 			int beginBar = getMarker(folder + name);
+			if(beginBar < 0) continue;
 			// The name must contain "_", or substring(0, -1) throws. For example, "p3_run1.csv"
 			// whose record has neither flag line gives order 2 and "refrecords/p3_2.csv".
 			String filename = "refrecords/"+ name.substring(0, name.lastIndexOf("_"));
@@ -203,8 +203,8 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 	
 	/**
 	 * Reads a record file for its BeginBar and sets order = withNAO*2 + withAddedError, which
-	 * ranges 0..3. Without either flag line order is 2. If the file cannot be opened the error is
-	 * printed, 0 is returned and order is still set to 2.
+	 * ranges 0..3. Without either flag line order is 2. If the file cannot be read the error is
+	 * printed and -1 is returned.
 	 */
 	public int getMarker(String filename){
  	
@@ -245,6 +245,7 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 	    }
 	    catch (IOException ex){
 	      ex.printStackTrace();
+	      return -1;
 	    }
 	    
 	    order = withNAO*2+ withAddedError;
@@ -407,17 +408,25 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 	
 	public void updateHeartrateInfo( ){
 		
+		// Thres may be empty or not a number while it is retyped: 0 then keeps the last threshold.
+		int thres = 0;
+		try {
+			thres = Integer.valueOf(thresTf.getText());
+		} catch (NumberFormatException e) {
+		}
 		if(server == null) { 
-			
+			// With no csv file in "data" nothing is selected, and there is nothing to read.
+			if(listFilesCbb.getSelectedItem() == null)
+				return;
 			reader.readFile("data/" + listFilesCbb.getSelectedItem().toString(), ",");
-			hr.calculateHeartRate(reader.getLaLl(), reader.getRaLl(), Integer.valueOf(thresTf.getText()));
+			hr.calculateHeartRate(reader.getLaLl(), reader.getRaLl(), thres);
 			viewer.setLaLL(reader.getLaLl());
 			viewer.setRaLL(reader.getRaLl());
 		}
 		else {
 			// In realtime mode the lists are the ones handed to the server in the constructor, so
 			// no file is read.
-			hr.calculateHeartRate(viewer.getLaLL(), viewer.getRaLL(), Integer.valueOf(thresTf.getText()));
+			hr.calculateHeartRate(viewer.getLaLL(), viewer.getRaLL(), thres);
 		}
 		
 		viewer.setLHr(hr.getLHr(), LHrCbx.isSelected());
@@ -435,18 +444,31 @@ public class HRViewerWindow extends JFrame implements ActionListener{
 		viewer.setwErr(errCbx.isSelected());
 		viewer.setwSuc(sucCbx.isSelected());
 		
-		viewer.setMax(Integer.valueOf(maxValTf.getText()));
-		viewer.setBeginIdx(Integer.valueOf(beginIdxTf.getText()));
-		viewer.setLength(Integer.valueOf(lengthTf.getText()));
+		// The realtime timer calls this while a field may be retyped: all three are read before
+		// any is applied, so until each holds a number the viewer keeps its last values.
+		try {
+			int max = Integer.valueOf(maxValTf.getText());
+			int beginIdx = Integer.valueOf(beginIdxTf.getText());
+			int length = Integer.valueOf(lengthTf.getText());
+			viewer.setMax(max);
+			viewer.setBeginIdx(beginIdx);
+			viewer.setLength(length);
+		} catch (NumberFormatException e) {
+		}
 
-		getMarker();
+		// With no csv file in "data", as may be in realtime mode, there is no record to read.
+		boolean withRecord = listFilesCbb.getSelectedItem() != null;
+		if(withRecord)
+			getMarker();
 		String folder = "records/";
 		// The ratio is read after getMarker has applied the saved baseline and bars.
 		achievePane.setRatio( viewer.getRatio() ) ;
 		// The same record file is scanned three times, once for each record keyword.
-		achievePane.setErrorList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Error"));
-		achievePane.setAddedErrorList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Added"));
-		achievePane.setSuccessList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Success"));
+		if(withRecord){
+			achievePane.setErrorList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Error"));
+			achievePane.setAddedErrorList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Added"));
+			achievePane.setSuccessList(reader.readRecords(folder+listFilesCbb.getSelectedItem().toString(), "Success"));
+		}
 		repaint();
 	}
 	

@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -61,12 +63,54 @@ public class GSRViewerWindowTest {
 	}
 
 	@Test
+	public void traceStartsAtTheTypedBeginIdx() throws Exception {
+		new Main().startGSRActivity(false);
+		window = frame(GSRViewerWindow.class);
+		GSRViewer viewer = window.viewer;
+		SwingUtilities.invokeAndWait(() -> {
+			window.maxValTf.setText("2000");
+			window.beginIdxTf.setText("75");
+			window.updateGUI();
+		});
+		assertTrue(window.beginIdxTf.isShowing());
+		// The trace starts at x = border with sample 75, the peak of 1000: its highest point there.
+		BufferedImage image = new BufferedImage(viewer.getWidth(), viewer.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> viewer.paint(image.getGraphics()));
+		int top = 0;
+		while (image.getRGB(viewer.border, top) != Color.red.getRGB())
+			top++;
+		assertEquals(viewer.border + viewer.height - 1000 * viewer.height / 2000, top, 1);
+		assertEquals(75, viewer.getBeginIdx());
+	}
+
+	@Test
+	public void timerKeepsTheLastValuesWhileAFieldIsRetyped() throws Exception {
+		new Main().startGSRActivity(false);
+		window = frame(GSRViewerWindow.class);
+		SwingUtilities.invokeAndWait(() -> {
+			window.maxValTf.setText("1000");
+			window.thresTf.setText("");
+			window.actionPerformed(null);
+		});
+		assertEquals(800, window.viewer.getMax());
+		SwingUtilities.invokeAndWait(() -> {
+			window.thresTf.setText("150");
+			window.actionPerformed(null);
+		});
+		assertEquals(1000, window.viewer.getMax());
+	}
+
+	@Test
 	public void liveWindowTakesNewestPairFirstAndDropsBadLines() throws Exception {
 		new Thread(() -> new Main().startGSRActivity(true)).start();
 		send(8888, "700\t0", "oops", "800", "900\t2");
 		window = frame(GSRViewerWindow.class);
 		waitFor("the GSR pairs", () -> window.getDatVector().size() == 4);
 		assertEquals(Arrays.asList(900, 2, 700, 0), window.getDatVector());
+		// Closing the window stops the server, which waits for the next sensor: it frees the port.
+		for (WindowListener listener : window.getWindowListeners())
+			listener.windowClosing(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+		new ServerSocket(8888).close();
 	}
 
 	@Test

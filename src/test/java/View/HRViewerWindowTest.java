@@ -35,8 +35,12 @@ public class HRViewerWindowTest {
 
 	@After
 	public void close() {
-		if (window != null)
+		if (window != null) {
 			window.myTimer.stop();
+			// Frees port 8887 for the next realtime window.
+			if (window.server != null)
+				window.server.stopServer();
+		}
 		disposeFrames();
 	}
 
@@ -126,5 +130,15 @@ public class HRViewerWindowTest {
 		waitFor("the ECG samples", () -> viewer.getLaLL().size() == 400 && viewer.getRaLL().size() == 400);
 		assertEquals(900, (int) viewer.getRaLL().get(399 - 360));
 		waitFor("the heart rate", () -> viewer.LHr.contains(52));
+	}
+
+	@Test
+	public void realtimeWindowNeedsNoCsvFile() throws Exception {
+		cleanFolders();
+		new Main().startHeartrateActivity(true);
+		window = frame(HRViewerWindow.class);
+		send(8887, "1000\t900");
+		waitFor("the ECG sample", () -> window.viewer.getLaLL().size() == 1);
+		SwingUtilities.invokeAndWait(() -> window.updateGUI());
 	}
 }
