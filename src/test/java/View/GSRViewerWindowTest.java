@@ -8,7 +8,6 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -110,7 +109,7 @@ public class GSRViewerWindowTest {
 		// Closing the window stops the server, which waits for the next sensor: it frees the port.
 		for (WindowListener listener : window.getWindowListeners())
 			listener.windowClosing(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
-		new ServerSocket(8888).close();
+		waitForFreePort(8888);
 	}
 
 	@Test

@@ -34,12 +34,14 @@ public class HRViewerWindowTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		if (window != null) {
 			window.myTimer.stop();
 			// Frees port 8887 for the next realtime window.
-			if (window.server != null)
+			if (window.server != null) {
 				window.server.stopServer();
+				waitForFreePort(8887);
+			}
 		}
 		disposeFrames();
 	}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -130,6 +131,18 @@ public class TestSupport {
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/** A stopped server's port is released once its waiting accept has woken up. */
+	public static void waitForFreePort(int port) throws InterruptedException {
+		waitFor("port " + port + " to be free", () -> {
+			try {
+				new ServerSocket(port).close();
+				return true;
+			} catch (IOException e) {
+				return false;
+			}
+		});
 	}
 
 	public interface Job {
