@@ -74,7 +74,7 @@ public class AchievementPane extends JPanel implements MouseListener
 		for(int i = 0; i < v.size(); i++)
 		{
 			// A value v lands at v*ratio/20 pixels from begin, e.g. 3000*0.2/20 = 30.
-			pos = (int)(((double)v.elementAt(i))*ratio/20);
+			pos = (int)(v.elementAt(i)*ratio/20);
 			g.fillRect(begin + pos,3,2,height-8);
 		}
 	}

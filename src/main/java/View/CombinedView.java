@@ -239,7 +239,7 @@ public class CombinedView extends JFrame implements ActionListener
 			}
 			// Max and length are applied before the heart rate is computed. The third argument is
 			// fixed at 100 and does not come from any field.
-			hr.calculateHeartRate(hrContent.getLaLL(), hrContent.getRaLL(), Integer.valueOf("100"));
+			hr.calculateHeartRate(hrContent.getLaLL(), hrContent.getRaLL(), 100);
 			hrContent.setLHr(hr.getLHr(),LHrCbx.isSelected());
 			hrContent.setRHr(hr.getRHr(),RhrCbx.isSelected());
 			repaint();

@@ -284,7 +284,7 @@ public class CombinedViewAnalysis extends JFrame implements ActionListener
 			hrContent.setMax(Integer.valueOf(maxECGValTf.getText()));
 			gsrContent.setLength(Integer.valueOf(lengthTf.getText()));
 			hrContent.setLength(Integer.valueOf(lengthTf.getText()));
-			hr.calculateHeartRate(hrContent.getLaLL(), hrContent.getRaLL(), Integer.valueOf("100"));
+			hr.calculateHeartRate(hrContent.getLaLL(), hrContent.getRaLL(), 100);
 			hrContent.setLHr(hr.getLHr(),LHrCbx.isSelected());
 			hrContent.setRHr(hr.getRHr(),RhrCbx.isSelected());
 			repaint();
