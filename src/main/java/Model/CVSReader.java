@@ -111,8 +111,7 @@ public class CVSReader {
 		// NumberFormatException.
 		String[] s_value = s.split(separator);
 		for(int i=1; i< s_value.length; i++){
-			int val = Double.valueOf(s_value[i]).intValue();
-			v.add(val);
+			v.add(Double.valueOf(s_value[i]).intValue());
 		}
 		return v;
 	}

@@ -299,11 +299,9 @@ public class StressAnalyzer {
 			return counts;
 		}
 
-		int val = pos;
-
 		// skip the values lying before the interval around pos
 		int j = 0;
-		while (tobeCounted.get(j) < val - interval) {
+		while (tobeCounted.get(j) < pos - interval) {
 			j++;
 			if (j >= tobeCounted.size()) {
 				break;
@@ -315,7 +313,7 @@ public class StressAnalyzer {
 		}
 
 		int c = 0;
-		while (tobeCounted.get(j) < val + interval) {
+		while (tobeCounted.get(j) < pos + interval) {
 			j++;
 			c++;
 			if (j >= tobeCounted.size()) {
@@ -438,8 +436,7 @@ public class StressAnalyzer {
 		for (int i = 0; i < values.size(); i++) {
 			// Windows near the end shrink, so the last mean covers a single value.
 			int end = i + interval > values.size() ? values.size() : i + interval;
-			double m = mean(values.subList(i, end));
-			rs.add(m);
+			rs.add(mean(values.subList(i, end)));
 		}
 		return rs;
 	}

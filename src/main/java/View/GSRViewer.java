@@ -112,8 +112,7 @@ public class GSRViewer extends JPanel implements MouseListener{
 			default:
 				return adc;
 		}
-		double d=adc*p1+p2;
-		return d;
+		return adc*p1+p2;
 	}
 	
 	public void drawAxis(Graphics g)
