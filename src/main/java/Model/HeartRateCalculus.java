@@ -31,7 +31,7 @@ public class HeartRateCalculus {
 		// Select local maximum
 		for(int i=0; i< rs.size(); i++){
 			// Keeps |rs[i]| only where it is the window maximum; other entries become 0.
-			int max = getMaxInNext5(rs, i); 
+			int max = getMaxInNext15(rs, i); 
 			if(Math.abs(rs.elementAt(i)) < max)
 				rs.set(i, 0);
 			else
@@ -85,7 +85,7 @@ public class HeartRateCalculus {
 	 * The window is 15 either side, [pos-15, pos+15). It also writes to v: a later entry equal to
 	 * the running max is set to 0, so ties keep the first.
 	 */
-	public int getMaxInNext5(Vector<Integer> v, int pos){
+	public int getMaxInNext15(Vector<Integer> v, int pos){
 		int max = -1;
 		int interval = 15;
 		if(pos <0 || pos > v.size()-1)
