@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Jobs 11 and 12, and the rules of peaks, minima, occurrences and means they rest on. */
+/** The batch analyses, and the rules of peaks, minima, occurrences and means they rest on. */
 public class StressAnalyzerTest {
 
 	static Vector<Integer> v(Integer... values) {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import main.Main;
 
-/** Job 1: the live combined view, fed on its ECG and GSR ports. */
+/** The live combined view, fed on its ECG and GSR ports. */
 public class CombinedViewTest {
 
 	@After

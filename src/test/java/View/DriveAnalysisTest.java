@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import main.Main;
 
-/** Jobs 9 and 10: the drive analysis view over data/User*, and the drive-event reading. */
+/** The drive analysis view over data/User*, and the drive-event reading. */
 public class DriveAnalysisTest {
 
 	@Before

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import main.Main;
 
-/** Jobs 6 to 8: the GSR window from a data/*.txt file and live, and the TRS command window. */
+/** The GSR window from a data/*.txt file and live, and the TRS command window. */
 public class GSRViewerWindowTest {
 
 	GSRViewerWindow window;

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import main.Main;
 
-/** Jobs 2 to 5: the heart-rate window from a data/*.csv and its record, and in realtime mode. */
+/** The heart-rate window from a data/*.csv and its record, and in realtime mode. */
 public class HRViewerWindowTest {
 
 	HRViewerWindow window;
